@@ -1,0 +1,33 @@
+package com.alririx.hydraulica.platform.fabric;
+
+import com.alririx.hydraulica.Hydraulica;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
+import net.fabricmc.fabric.api.client.render.fluid.v1.FluidRenderHandlerRegistry;
+import net.fabricmc.fabric.api.client.render.fluid.v1.SimpleFluidRenderHandler;
+import net.minecraft.class_1921;
+import net.minecraft.class_2960;
+
+public final class HydraulicaFabricClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        // Still and flowing methane share one texture.
+        class_2960 methaneTexture = Hydraulica.id("block/methane");
+        // A tint of -1 leaves the texture colours unchanged.
+        FluidRenderHandlerRegistry.INSTANCE.register(
+            Hydraulica.METHANE.get(), Hydraulica.FLOWING_METHANE.get(),
+            new SimpleFluidRenderHandler(methaneTexture, methaneTexture, -1)
+        );
+        // Still and flowing methane must be given the same render layer.
+        BlockRenderLayerMap.INSTANCE.putFluids(
+            class_1921.method_23583(),
+            Hydraulica.METHANE.get(), Hydraulica.FLOWING_METHANE.get()
+        );
+        // Cutout layer for the see-through block textures.
+        BlockRenderLayerMap.INSTANCE.putBlocks(
+            class_1921.method_23581(),
+            Hydraulica.GRATE.get(), Hydraulica.SPONGE.get()
+        );
+    }
+}
