@@ -12,8 +12,8 @@ import net.fabricmc.fabric.api.transfer.v1.storage.StoragePreconditions;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleSlotStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 import net.fabricmc.fabric.api.transfer.v1.transaction.base.SnapshotParticipant;
-import net.minecraft.class_3611;
-import net.minecraft.class_3612;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 
 /**
  * Exposes a {@link LiquidTankBlockEntity} through Fabric Transfer ({@code FluidStorage.SIDED}).
@@ -31,7 +31,7 @@ final class FabricTankStorage extends SnapshotParticipant<FabricTankStorage.Cont
         Collections.synchronizedMap(new WeakHashMap<>());
 
     private final LiquidTankBlockEntity tank;
-    private class_3611 fluid = class_3612.field_15906;
+    private Fluid fluid = Fluids.EMPTY;
     private int amount;
     /**
      * Whether {@link #fluid} and {@link #amount} hold an uncommitted transaction's view of the tank. While pending,
@@ -62,11 +62,11 @@ final class FabricTankStorage extends SnapshotParticipant<FabricTankStorage.Cont
         StoragePreconditions.notBlankNotNegative(resource, maxAmount);
         sync();
 
-        class_3611 newFluid = resource.getFluid();
+        Fluid newFluid = resource.getFluid();
         // Only liquids known to LiquidPhysics are accepted.
         if (!LiquidPhysics.isKnownLiquid(newFluid)) return 0;
         // A non-empty tank only accepts more of the liquid it already holds.
-        if (amount > 0 && !fluid.method_15780(newFluid)) return 0;
+        if (amount > 0 && !fluid.isSame(newFluid)) return 0;
 
         // Only whole units move: 20000 droplets offered becomes 1 unit (10125 droplets), and the
         // other 9875 are refused. The free space in the tank also caps the count.
@@ -91,7 +91,7 @@ final class FabricTankStorage extends SnapshotParticipant<FabricTankStorage.Cont
         sync();
 
         // An empty tank, or a request for a different liquid, yields nothing.
-        if (amount <= 0 || !fluid.method_15780(resource.getFluid())) return 0;
+        if (amount <= 0 || !fluid.isSame(resource.getFluid())) return 0;
 
         int units = (int) Math.min(maxAmount / DROPLETS_PER_UNIT, amount);
         if (units <= 0) return 0;
@@ -153,6 +153,6 @@ final class FabricTankStorage extends SnapshotParticipant<FabricTankStorage.Cont
     }
 
     /** Immutable snapshot of a tank storage's state at one point in time. */
-    record Contents(class_3611 fluid, int amount, boolean pending) {
+    record Contents(Fluid fluid, int amount, boolean pending) {
     }
 }

@@ -15,14 +15,14 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroup;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
-import net.minecraft.class_1271;
-import net.minecraft.class_1761;
-import net.minecraft.class_1799;
-import net.minecraft.class_2378;
-import net.minecraft.class_2893;
-import net.minecraft.class_5321;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.levelgen.GenerationStep;
 
 public final class HydraulicaFabric implements ModInitializer {
     @Override
@@ -32,13 +32,13 @@ public final class HydraulicaFabric implements ModInitializer {
         Hydraulica.init(new ImmediateRegistrar());
         BiomeModifications.addFeature(
             BiomeSelectors.foundInOverworld(),
-            class_2893.class_2895.field_25186,
-            class_5321.method_29179(class_7924.field_41245, Hydraulica.id("methane_pocket"))
+            GenerationStep.Decoration.LAKES,
+            ResourceKey.create(Registries.PLACED_FEATURE, Hydraulica.id("methane_pocket"))
         );
         BiomeModifications.addFeature(
             BiomeSelectors.tag(Hydraulica.HAS_SPONGE_DEPOSITS),
-            class_2893.class_2895.field_13176,
-            class_5321.method_29179(class_7924.field_41245, Hydraulica.id("sponge_deposit"))
+            GenerationStep.Decoration.UNDERGROUND_ORES,
+            ResourceKey.create(Registries.PLACED_FEATURE, Hydraulica.id("sponge_deposit"))
         );
         // The direction is ignored, so every side exposes the same storage.
         FluidStorage.SIDED.registerForBlockEntity(
@@ -51,28 +51,28 @@ public final class HydraulicaFabric implements ModInitializer {
         ServerTickEvents.START_SERVER_TICK.register(server -> GameEvents.onServerTickStart());
         ServerTickEvents.END_SERVER_TICK.register(GameEvents::onServerTickEnd);
         UseItemCallback.EVENT.register((player, level, hand) -> {
-            class_1799 result = GameEvents.onUseItem(player, level, hand);
-            // A null from onUseItem becomes a result carrying the empty stack; any other stack is
-            // wrapped as the result.
-            return result == null ? class_1271.method_22430(class_1799.field_8037)
-                : class_1271.method_22427(result);
+            ItemStack result = GameEvents.onUseItem(player, level, hand);
+            // A null from onUseItem passes the use on; any other stack is the one the hand now
+            // holds.
+            return result == null ? InteractionResult.PASS
+                : InteractionResult.SUCCESS.heldItemTransformedTo(result);
         });
     }
 
     private static final class ImmediateRegistrar implements Registrar {
         @Override
-        public <R, T extends R> Supplier<T> register(class_5321<? extends class_2378<R>> registry, String name, Supplier<T> factory) {
+        public <R, T extends R> Supplier<T> register(ResourceKey<? extends Registry<R>> registry, String name, Supplier<T> factory) {
             // Finds the target registry through the registry of registries, by the key's location.
             // The cast is unchecked.
-            class_2378<R> target = (class_2378<R>) class_7923.field_41167.method_10223(registry.method_29177());
-            T value = class_2378.method_10230(target, Hydraulica.id(name), factory.get());
+            Registry<R> target = (Registry<R>) BuiltInRegistries.REGISTRY.getValue(registry.location());
+            T value = Registry.register(target, Hydraulica.id(name), factory.get());
             // The value is built once, at registration; the supplier always returns that same
             // instance.
             return () -> value;
         }
 
         @Override
-        public class_1761.class_7913 creativeTab() {
+        public CreativeModeTab.Builder creativeTab() {
             return FabricItemGroup.builder();
         }
     }

@@ -6,14 +6,14 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
 import net.fabricmc.fabric.api.client.render.fluid.v1.FluidRenderHandlerRegistry;
 import net.fabricmc.fabric.api.client.render.fluid.v1.SimpleFluidRenderHandler;
-import net.minecraft.class_1921;
-import net.minecraft.class_2960;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
 
 public final class HydraulicaFabricClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         // Still and flowing methane share one texture.
-        class_2960 methaneTexture = Hydraulica.id("block/methane");
+        ResourceLocation methaneTexture = Hydraulica.id("block/methane");
         // A tint of -1 leaves the texture colours unchanged.
         FluidRenderHandlerRegistry.INSTANCE.register(
             Hydraulica.METHANE.get(), Hydraulica.FLOWING_METHANE.get(),
@@ -21,12 +21,12 @@ public final class HydraulicaFabricClient implements ClientModInitializer {
         );
         // Still and flowing methane must be given the same render layer.
         BlockRenderLayerMap.INSTANCE.putFluids(
-            class_1921.method_23583(),
+            RenderType.translucent(),
             Hydraulica.METHANE.get(), Hydraulica.FLOWING_METHANE.get()
         );
         // Cutout layer for the see-through block textures.
         BlockRenderLayerMap.INSTANCE.putBlocks(
-            class_1921.method_23581(),
+            RenderType.cutout(),
             Hydraulica.GRATE.get(), Hydraulica.SPONGE.get()
         );
     }

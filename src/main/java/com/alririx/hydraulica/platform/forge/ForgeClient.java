@@ -23,8 +23,8 @@ public final class ForgeClient {
         event.enqueueWork(() -> {
             // The still and flowing blocks get the same layer, so source and flow render the same
             // way.
-            ItemBlockRenderTypes.setRenderLayer(Hydraulica.METHANE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(Hydraulica.FLOWING_METHANE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(Hydraulica.METHANE.get(), RenderType.translucent());
+            ItemBlockRenderTypes.setRenderLayer(Hydraulica.FLOWING_METHANE.get(), RenderType.translucent());
         });
 
         // If no container is found, nothing is registered and the mod list shows no config button.

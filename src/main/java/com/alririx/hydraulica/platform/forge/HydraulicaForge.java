@@ -58,8 +58,8 @@ public final class HydraulicaForge {
                     .viscosity(200)
                     .pathType(null)
                     .adjacentPathType(null)
-                    .sound(SoundActions.BUCKET_FILL, SoundEvents.f_11781_)
-                    .sound(SoundActions.BUCKET_EMPTY, SoundEvents.f_11778_)
+                    .sound(SoundActions.BUCKET_FILL, SoundEvents.BUCKET_FILL)
+                    .sound(SoundActions.BUCKET_EMPTY, SoundEvents.BUCKET_EMPTY)
             ) {
                 // Still and flowing use one texture. A tint of 0xFFFFFFFF is opaque white, which
                 // leaves the texture's colours unchanged.

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's BucketPickup.
+package net.minecraft.world.level.block;
+
+public interface BucketPickup {}

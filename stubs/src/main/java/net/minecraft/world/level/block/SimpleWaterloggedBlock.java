@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's SimpleWaterloggedBlock.
+package net.minecraft.world.level.block;
+
+public interface SimpleWaterloggedBlock extends BucketPickup, LiquidBlockContainer {}
