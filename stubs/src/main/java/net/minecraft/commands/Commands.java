@@ -15,6 +15,9 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** Which servers a command is registered on. */
+    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
     }

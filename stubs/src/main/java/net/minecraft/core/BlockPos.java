@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's BlockPos: integer block coordinates.
 package net.minecraft.core;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BlockPos {
     protected int x;
     protected int y;
@@ -14,6 +17,15 @@ public class BlockPos {
 
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** Every position in the box between two corners. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        List<BlockPos> all = new ArrayList<>();
+        for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++)
+            for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++)
+                for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++) all.add(new BlockPos(x, y, z));
+        return all;
     }
 
     public int getX() { return x; }

@@ -118,7 +118,7 @@ public final class HydraulicaNeoForge {
             // The unchecked cast holds because each entry was created from the same key it is
             // stored under.
             var deferred = (DeferredRegister<R>) registers.computeIfAbsent(registry,
-                    k -> DeferredRegister.create(k, "hydraulica"));
+                    k -> DeferredRegister.create(registry, "hydraulica"));
             return deferred.register(name, factory);
         }
 

@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's FluidStorage: where blocks expose their fluid storages.
+package net.fabricmc.fabric.api.transfer.v1.fluid;
+
+import net.fabricmc.fabric.api.lookup.v1.block.BlockApiLookup;
+import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+
+public final class FluidStorage {
+    /** The fluid storage a block offers on one side. */
+    @SuppressWarnings("unchecked")
+    public static final BlockApiLookup<Storage<FluidVariant>, Direction> SIDED = BlockApiLookup.get(
+        ResourceLocation.fromNamespaceAndPath("fabric", "sided_fluid_storage"),
+        (Class<Storage<FluidVariant>>) (Class<?>) Storage.class, Direction.class);
+
+    private FluidStorage() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's Event: the base of every event posted on a bus, which a listener may cancel.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean canceled) { this.canceled = canceled; }
+}
