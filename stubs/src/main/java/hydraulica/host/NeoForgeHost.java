@@ -44,6 +44,8 @@ public final class NeoForgeHost {
     private NeoForgeHost() {}
 
     public static Game start(Path gameDir, boolean client) {
+        // The event bus logs through Log4j's API; its plain logger needs no implementation.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         FMLPaths.loadAbsolutePaths(gameDir);
         String modId = ModScanner.tomlValue(ModScanner.read(METADATA), "modId");
         IEventBus modBus = BusBuilder.builder().build();
