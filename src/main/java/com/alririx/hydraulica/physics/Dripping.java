@@ -44,6 +44,8 @@ public final class Dripping {
      */
     public static void useLiquidFor(ServerLevel level, BlockPos cauldronPos, BlockState cauldron) {
         if (!Config.FINITE_DRIPSTONE.get()) return;
+        // A full cauldron takes no drip, so its source pays nothing.
+        if (cauldron.hasProperty(LayeredCauldronBlock.LEVEL) && cauldron.getValue(LayeredCauldronBlock.LEVEL) == 3) return;
 
         BlockPos tip = PointedDripstoneBlock.findStalactiteTipAboveCauldron(level, cauldronPos);
         if (tip == null) return;

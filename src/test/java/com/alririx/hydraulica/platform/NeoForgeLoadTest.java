@@ -1,52 +1,41 @@
 package com.alririx.hydraulica.platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alririx.hydraulica.Hydraulica;
 import com.alririx.hydraulica.TestGame;
-import com.alririx.hydraulica.client.ConfigScreen;
-import com.alririx.hydraulica.platform.neoforge.HydraulicaNeoForge;
 
-import java.nio.file.Files;
-
-import net.minecraft.client.renderer.ItemBlockRenderTypes;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
-import net.neoforged.neoforge.fluids.FluidStack;
-import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 import org.junit.jupiter.api.Test;
 
-class NeoForgeLoadTest {
+class NeoForgeLoadTest extends LoaderTest {
     private static final TestGame game = TestGame.start("neoforge");
 
+    NeoForgeLoadTest() {
+        super(game);
+    }
+
+    @Override
+    Screen configScreen(Minecraft client, Screen parent) {
+        var mod = ModList.get().getModContainerById("hydraulica").orElseThrow();
+        return mod.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(mod, parent);
+    }
+
     @Test
-    void loadsEverythingTheModRegisters() throws Exception {
-        for (String name : new String[] {"methane", "pump", "pipe", "grate", "liquid_sensor", "sponge"}) {
-            assertTrue(BuiltInRegistries.BLOCK.containsKey(Hydraulica.id(name)), name);
-        }
-        assertTrue(Files.readString(game.gameDir.resolve("config/hydraulica.properties")).contains("pumpTickRate=5"));
-        assertEquals(-1000, HydraulicaNeoForge.METHANE_TYPE.get().getDensity());
-        assertEquals(Hydraulica.id("block/methane"), IClientFluidTypeExtensions.of(HydraulicaNeoForge.METHANE_TYPE.get()).getStillTexture());
-        assertEquals(RenderType.translucent(), ItemBlockRenderTypes.getRenderLayer(Hydraulica.FLOWING_METHANE.get()));
+    void methaneTexturesAndTankCapability() {
+        var methane = IClientFluidTypeExtensions.of(Hydraulica.FLOWING_METHANE.get().getFluidType());
+        assertEquals(Hydraulica.id("block/methane"), methane.getStillTexture());
+        assertEquals(Hydraulica.id("block/methane"), methane.getFlowingTexture());
 
         BlockPos pump = new BlockPos(0, 64, 0);
         game.set(pump, Hydraulica.PUMP.get());
-        IFluidHandler handler = game.level.getCapability(Capabilities.FluidHandler.BLOCK, pump, null);
-        assertNotNull(handler);
-        assertEquals(250, handler.fill(new FluidStack(Fluids.WATER, 300), IFluidHandler.FluidAction.EXECUTE));
-
-        IConfigScreenFactory factory = ModList.get().getModContainerById("hydraulica").orElseThrow()
-            .getCustomExtension(IConfigScreenFactory.class).orElseThrow();
-        assertInstanceOf(ConfigScreen.class, factory.createScreen(null, null));
+        assertEquals(1000, game.level.getCapability(Capabilities.FluidHandler.BLOCK, pump, null).getTankCapacity(0));
     }
 }
