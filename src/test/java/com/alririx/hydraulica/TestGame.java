@@ -18,9 +18,11 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -41,6 +43,10 @@ public final class TestGame {
         }
         game = Game.start(loader, gameDir, true);
         level = game.overworld();
+        // The physics runs once first, so that class loading does not use up a test's time budget.
+        fill(new BlockPos(-2, 60, -2), new BlockPos(2, 60, 2), Blocks.STONE);
+        liquid(new BlockPos(0, 62, 0), Fluids.WATER, 8);
+        tick(100);
     }
 
     public static TestGame start(String loader) {

@@ -25,13 +25,6 @@ import org.junit.jupiter.api.Test;
 class LiquidPhysicsTest {
     private static final TestGame game = TestGame.start("neoforge");
 
-    static {
-        // the physics runs once, so class loading does not use up a test's time budget
-        game.fill(at(-2, 60, -2), at(2, 60, 2), Blocks.STONE);
-        game.fill(at(0, 61, 0), at(0, 62, 0), Blocks.WATER);
-        game.tick(100);
-    }
-
     @BeforeEach
     void reset() {
         game.reset();
