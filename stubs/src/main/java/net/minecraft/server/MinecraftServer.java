@@ -21,7 +21,6 @@ public class MinecraftServer implements CommandSource {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int tickCount;
 
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
         ServerLevel level = new ServerLevel(this, dimension);
@@ -41,8 +40,6 @@ public class MinecraftServer implements CommandSource {
         return new CommandSourceStack(this, 4, "Server", this, null);
     }
 
-    public int getTickCount() { return tickCount; }
-
     /** Runs the task on the server thread after the current work: before the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);
@@ -52,7 +49,6 @@ public class MinecraftServer implements CommandSource {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         onTickStart();
         for (ServerLevel level : levels.values()) level.tick();
-        tickCount++;
         onTickEnd();
     }
 

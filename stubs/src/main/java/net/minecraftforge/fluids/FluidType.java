@@ -1,8 +1,6 @@
 // Stand-in for Forge's FluidType: the properties of a fluid that the game reads.
 package net.minecraftforge.fluids;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.sounds.SoundEvent;
@@ -19,17 +17,11 @@ public class FluidType {
 
     public String getDescriptionId() { return properties.descriptionId; }
 
-    public int getDensity() { return properties.density; }
-
-    public SoundEvent getSound(SoundAction action) { return properties.sounds.get(action); }
-
     /** Called on a client start; a type that renders hands its client extensions to the consumer. */
     public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {}
 
     public static final class Properties {
         private String descriptionId;
-        private int density = 1000;
-        private final Map<SoundAction, SoundEvent> sounds = new HashMap<>();
 
         public static Properties create() { return new Properties(); }
 
@@ -42,10 +34,10 @@ public class FluidType {
         public Properties supportsBoating(boolean value) { return this; }
         public Properties fallDistanceModifier(float value) { return this; }
         public Properties motionScale(double value) { return this; }
-        public Properties density(int value) { density = value; return this; }
+        public Properties density(int value) { return this; }
         public Properties viscosity(int value) { return this; }
         public Properties pathType(PathType type) { return this; }
         public Properties adjacentPathType(PathType type) { return this; }
-        public Properties sound(SoundAction action, SoundEvent sound) { sounds.put(action, sound); return this; }
+        public Properties sound(SoundAction action, SoundEvent sound) { return this; }
     }
 }

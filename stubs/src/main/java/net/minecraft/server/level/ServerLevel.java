@@ -59,8 +59,6 @@ public class ServerLevel extends Level {
     @Override
     public long getGameTime() { return gameTime; }
 
-    public LevelTicks<Block> getBlockTicks() { return blockTicks; }
-
     public LevelTicks<Fluid> getFluidTicks() { return fluidTicks; }
 
     @Override

@@ -26,7 +26,6 @@ public class Item implements ItemLike {
 
     private final DataComponentMap components;
     private final int maxStackSize;
-    private final Item craftingRemainder;
     private final String descriptionId;
 
     public Item(Properties properties) {
@@ -34,7 +33,6 @@ public class Item implements ItemLike {
         ResourceLocation id = properties.id.location();
         this.components = properties.components.build();
         this.maxStackSize = properties.maxStackSize;
-        this.craftingRemainder = properties.craftingRemainder;
         this.descriptionId = (properties.blockPrefix ? "block." : "item.") + id.getNamespace() + "." + id.getPath();
     }
 
@@ -44,8 +42,6 @@ public class Item implements ItemLike {
     public DataComponentMap components() { return components; }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
-
-    public Item getCraftingRemainder() { return craftingRemainder; }
 
     public String getDescriptionId() { return descriptionId; }
 
@@ -82,12 +78,11 @@ public class Item implements ItemLike {
         private ResourceKey<Item> id;
         private final DataComponentMap.Builder components = DataComponentMap.builder();
         private int maxStackSize = 64;
-        private Item craftingRemainder;
         private boolean blockPrefix;
 
         public Properties setId(ResourceKey<Item> id) { this.id = id; return this; }
         public Properties stacksTo(int size) { maxStackSize = size; return this; }
-        public Properties craftRemainder(Item item) { craftingRemainder = item; return this; }
+        public Properties craftRemainder(Item item) { return this; }
         public Properties useBlockDescriptionPrefix() { blockPrefix = true; return this; }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
