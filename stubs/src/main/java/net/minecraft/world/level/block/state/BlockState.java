@@ -19,7 +19,6 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
@@ -59,23 +58,15 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
-    public boolean isSignalSource() { return owner.isSignalSource(this); }
-
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return owner.getSignal(this, level, pos, direction);
     }
-
-    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
         return owner.getShape(this, level, pos, CollisionContext.empty());
     }
 
-    public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
-
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
-
-    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
 
     public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean moving) {
         owner.onPlace(this, level, pos, oldState, moving);
