@@ -92,29 +92,30 @@ class LiquidPhysicsTest {
         assertEquals(0, ((LiquidTankBlockEntity) game.level.getBlockEntity(at(0, 65, 0))).getAmount());
     }
 
-    /** A 5x5 basin below sea level with nine full cells in it: the units it holds a while later. */
-    private static int pool(int x, Fluid fluid) {
-        game.fill(at(x - 3, 60, -3), at(x + 3, 61, 3), Blocks.STONE);
-        game.fill(at(x - 2, 61, -2), at(x + 2, 61, 2), Blocks.AIR);
-        for (BlockPos pos : BlockPos.betweenClosed(at(x - 1, 61, -1), at(x + 1, 61, 1))) game.liquid(pos, fluid, 8);
+    /** A 5x5 basin at height y with nine full cells in it: the units it holds a while later. */
+    private static int pool(int x, int y, Fluid fluid) {
+        game.fill(at(x - 3, y - 1, -3), at(x + 3, y, 3), Blocks.STONE);
+        game.fill(at(x - 2, y, -2), at(x + 2, y, 2), Blocks.AIR);
+        for (BlockPos pos : BlockPos.betweenClosed(at(x - 1, y, -1), at(x + 1, y, 1))) game.liquid(pos, fluid, 8);
         game.tick(200);
-        return game.total(at(x - 2, 61, -2), at(x + 2, 61, 2));
+        return game.total(at(x - 2, y, -2), at(x + 2, y, 2));
     }
 
     @Test
     void zonesAreEndlessOnlyWithTheirSettingAndVolumeIsKeptOtherwise() {
         Config.ENABLE_EVAPORATION.trySet("false");
         game.level.setBiomes(pos -> pos.getX() < 30 ? Biomes.OCEAN : Biomes.RIVER);
-        assertEquals(72, pool(0, Fluids.WATER));
+        assertEquals(72, pool(0, 61, Fluids.WATER));
         Config.INFINITE_OCEANS.trySet("true");
-        assertEquals(200, pool(20, Fluids.WATER));
-        assertEquals(72, pool(40, Fluids.WATER));
+        assertEquals(200, pool(20, 61, Fluids.WATER));
+        assertEquals(72, pool(40, 61, Fluids.WATER));
         Config.INFINITE_RIVERS.trySet("true");
-        assertEquals(200, pool(60, Fluids.WATER));
+        assertEquals(200, pool(60, 61, Fluids.WATER));
         game.level = game.game.server().createLevel(Level.NETHER);
-        assertEquals(200, pool(0, Fluids.LAVA));
+        assertEquals(200, pool(0, 30, Fluids.LAVA));
+        assertEquals(72, pool(20, 50, Fluids.LAVA));
         Config.INFINITE_NETHER_LAVA_OCEAN.trySet("false");
-        assertEquals(72, pool(20, Fluids.LAVA));
+        assertEquals(72, pool(40, 30, Fluids.LAVA));
     }
 
     @Test

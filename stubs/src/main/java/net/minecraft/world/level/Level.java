@@ -71,10 +71,12 @@ public abstract class Level implements LevelAccessor {
     public boolean isClientSide() { return false; }
 
     @Override
-    public int getSeaLevel() { return 63; }
+    public int getSeaLevel() { return dimension == NETHER ? 32 : 63; }
 
+    /** Within the dimension's height: the Nether's is 0 up to 256, the overworld's MIN_Y up to MAX_Y. */
     @Override
     public boolean isLoaded(BlockPos pos) {
+        if (dimension == NETHER) return pos.getY() >= 0 && pos.getY() < 256;
         return pos.getY() >= MIN_Y && pos.getY() < MAX_Y;
     }
 
