@@ -266,13 +266,15 @@ public final class Config {
     public static void load() {
         Path file = file();
         Properties properties = new Properties();
-        // If the file is missing or cannot be read, the properties stay empty and every setting
-        // keeps its current value, which is its default on the first load.
+        // If the file is missing or cannot be read, every setting keeps its current value, which
+        // is its default on the first load. A file that cannot be read is not rewritten, so a hand
+        // edit that broke it is not lost.
         if (Files.exists(file)) {
             try (Reader reader = Files.newBufferedReader(file)) {
                 properties.load(reader);
             } catch (IOException e) {
                 Hydraulica.LOGGER.warn("Could not read {} - using defaults", file, e);
+                return;
             }
         }
         // Settings are read in declaration order.
@@ -310,6 +312,7 @@ public final class Config {
     public static final Map<String, String> SECTIONS = Map.ofEntries(
         Map.entry("finiteWater", "Liquid physics"),
         Map.entry("infiniteOceans", "Endless sources"),
+        Map.entry("finiteDripstone", "Dripstone and springs"),
         Map.entry("doPressure", "Pressure and levelling"),
         Map.entry("enableEvaporation", "Weather"),
         Map.entry("pipeLimit", "Pumps and pipes"),

@@ -1,9 +1,11 @@
 package com.alririx.hydraulica;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -38,6 +40,12 @@ class ConfigTest {
         assertEquals(false, Config.FINITE_WATER.get());
         written = Files.readString(file);
         assertTrue(written.contains("\npumpTickRate=200\n") && written.contains("\nlavaTickRate=20\n") && written.contains("\nfiniteLava=true\n"));
+
+        byte[] latin1 = "finiteLava=false\n# caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(file, latin1);
+        Config.load();
+        assertArrayEquals(latin1, Files.readAllBytes(file));
+        assertEquals(true, Config.FINITE_LAVA.get());
     }
 
     @Test

@@ -22,7 +22,8 @@ public final class ActiveAreas {
      * Weak keys let an unloaded level be collected together with its map.
      */
     private static final Map<ServerLevel, Long2LongOpenHashMap> AREAS = new WeakHashMap<>();
-    private static long nextPrune;
+    /** When each level's map is next pruned of expired entries. */
+    private static final Map<ServerLevel, Long> NEXT_PRUNE = new WeakHashMap<>();
 
     private ActiveAreas() {}
 
@@ -52,10 +53,10 @@ public final class ActiveAreas {
             }
         }
 
-        // nextPrune is a single static value shared by all levels. Each prune drops expired
-        // entries only from the map of the level being marked.
-        if (now >= nextPrune) {
-            nextPrune = now + 1200;
+        // Each level keeps its own prune time, and each prune drops expired entries only from the
+        // map of the level being marked.
+        if (now >= NEXT_PRUNE.getOrDefault(level, Long.MIN_VALUE)) {
+            NEXT_PRUNE.put(level, now + 1200);
             chunks.long2LongEntrySet().removeIf(e -> e.getLongValue() < now);
         }
     }

@@ -614,9 +614,10 @@ public final class LiquidPhysics {
             case LIQUID -> {
                 if (self.amount() - target.amount() < threshold) yield false;
                 int total = self.amount() + target.amount();
-                // The source keeps the lower half and the target takes the rest. With 7 beside 2
-                // the total is 9: the source keeps 4 and the target gets 5.
-                int keep = total / 2;
+                // The source keeps the lower half and the target takes the rest, at most a full
+                // source; a tank holding more keeps the excess. With 7 beside 2 the total is 9: the
+                // source keeps 4 and the target gets 5.
+                int keep = Math.max(total / 2, total - FULL);
                 setLiquid(level, to, src, total - keep);
                 setAmount(level, from, self, src, keep);
                 yield true;

@@ -1,11 +1,15 @@
 package com.alririx.hydraulica.platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.alririx.hydraulica.Hydraulica;
 import com.alririx.hydraulica.TestGame;
 import com.alririx.hydraulica.blockentity.LiquidTankBlockEntity;
 import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import java.lang.ref.WeakReference;
 
 import net.fabricmc.fabric.api.client.render.fluid.v1.FluidRenderHandlerRegistry;
 import net.fabricmc.fabric.api.client.render.fluid.v1.SimpleFluidRenderHandler;
@@ -20,6 +24,7 @@ import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 
 import org.junit.jupiter.api.Test;
@@ -68,5 +73,19 @@ class FabricLoadTest extends LoaderTest {
         assertEquals(1, tank.getAmount());
         tank.setContents(Fluids.LAVA, 2);
         assertEquals(FluidVariant.of(Fluids.LAVA), storage.getResource());
+    }
+
+    @Test
+    void aBrokenTankLeavesNoStorageBehind() throws InterruptedException {
+        BlockPos pos = new BlockPos(2, 64, 0);
+        game.set(pos, Hydraulica.PUMP.get());
+        var tank = new WeakReference<>(game.level.getBlockEntity(pos));
+        assertNotNull(FluidStorage.SIDED.find(game.level, pos, Direction.UP));
+        game.set(pos, Blocks.AIR);
+        for (int i = 0; i < 50 && tank.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(tank.get());
     }
 }

@@ -3,6 +3,7 @@ package com.alririx.hydraulica.platform.fabric;
 import com.alririx.hydraulica.blockentity.LiquidTankBlockEntity;
 import com.alririx.hydraulica.physics.LiquidPhysics;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -22,12 +23,12 @@ import net.minecraft.world.level.material.Fluids;
  * {@link #DROPLETS_PER_UNIT} droplets.
  *
  * <p>Transactions snapshot the whole state (fluid and amount) and write it through to the block entity at the final
- * commit, so an aborted transfer leaves no trace. Storages are registered weakly in {@link #STORAGES}, so removed
- * block entities do not leak their storage.
+ * commit, so an aborted transfer leaves no trace. Storages are registered weakly in {@link #STORAGES}, keys and
+ * values alike, since each storage holds its tank; so removed block entities do not leak their storage.
  */
 final class FabricTankStorage extends SnapshotParticipant<FabricTankStorage.Contents> implements SingleSlotStorage<FluidVariant> {
     private static final long DROPLETS_PER_UNIT = 10125L;
-    private static final Map<LiquidTankBlockEntity, FabricTankStorage> STORAGES =
+    private static final Map<LiquidTankBlockEntity, WeakReference<FabricTankStorage>> STORAGES =
         Collections.synchronizedMap(new WeakHashMap<>());
 
     private final LiquidTankBlockEntity tank;
@@ -44,9 +45,18 @@ final class FabricTankStorage extends SnapshotParticipant<FabricTankStorage.Cont
     }
 
     static FabricTankStorage of(LiquidTankBlockEntity tank) {
-        // computeIfAbsent on the synchronized map gives each tank exactly one storage, shared by
-        // every side and every caller; the weak keys drop it once the block entity is gone.
-        return STORAGES.computeIfAbsent(tank, FabricTankStorage::new);
+        // Looking up and adding under the map's lock gives each tank exactly one live storage, shared
+        // by every side and every caller; the weak keys drop it once the block entity is gone. A
+        // storage in a transaction is held by that transaction, so none is lost while pending.
+        synchronized (STORAGES) {
+            WeakReference<FabricTankStorage> ref = STORAGES.get(tank);
+            FabricTankStorage storage = ref == null ? null : ref.get();
+            if (storage == null) {
+                storage = new FabricTankStorage(tank);
+                STORAGES.put(tank, new WeakReference<>(storage));
+            }
+            return storage;
+        }
     }
 
     /** Reloads the state from the block entity unless a transaction's view is pending. */
