@@ -101,10 +101,10 @@ public class PumpBlock extends BaseEntityBlock implements TankOwner {
             @Nullable Orientation orientation, boolean movedByPiston) {
         boolean powered = level.hasNeighborSignal(pos);
         // The block is only written when the power level actually flips, not on every neighbour
-        // change. Flag 3 notifies neighbours and syncs clients.
+        // change. UPDATE_ALL notifies neighbours and syncs clients.
         if (powered != state.getValue(POWERED)) {
             BlockState updated = state.setValue(POWERED, powered);
-            level.setBlock(pos, updated, 3);
+            level.setBlock(pos, updated, Block.UPDATE_ALL);
             // Nothing is cancelled on power loss. The pending tick simply finds the pump inactive
             // and stops.
             if (isActive(updated)) {
@@ -119,7 +119,7 @@ public class PumpBlock extends BaseEntityBlock implements TankOwner {
         // The latch only toggles server-side. The client still returns SUCCESS so the hand swings.
         if (!level.isClientSide()) {
             BlockState updated = state.cycle(ON);
-            level.setBlock(pos, updated, 3);
+            level.setBlock(pos, updated, Block.UPDATE_ALL);
             level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 0.3F,
                     updated.getValue(ON) ? 0.6F : 0.5F);
             if (isActive(updated)) {

@@ -287,15 +287,15 @@ public final class LiquidPhysics {
      */
     public static void setLiquid(ServerLevel level, BlockPos pos, Fluid src, int amount) {
         if (amount <= 0) {
-            // Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             return;
         }
         // The canonical fluid must be a FlowingFluid, or this cast throws.
         FlowingFluid flowing = (FlowingFluid) canonical(src);
         // Amounts of FULL or more write a source; 1 to 7 write that flowing level.
         FluidState state = amount >= FULL ? flowing.getSource(false) : flowing.getFlowing(amount, false);
-        level.setBlock(pos, state.createLegacyBlock(), 3);
+        level.setBlock(pos, state.createLegacyBlock(), Block.UPDATE_ALL);
     }
 
     /** Sets a resolved cell to {@code amount}, wherever it keeps its liquid. */
@@ -451,7 +451,7 @@ public final class LiquidPhysics {
                 // Evaporation happens with a chance of one in the configured value, which must be
                 // at least 1 for nextInt.
                 if (level.random.nextInt(Config.EVAPORATION_CHANCE.get()) == 0) {
-                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 } else {
                     reschedule(level, pos, delay);
                 }
@@ -574,8 +574,8 @@ public final class LiquidPhysics {
                 if (self.kind() != Kind.LIQUID) return false;
                 BlockState mine = level.getBlockState(from);
                 BlockState theirs = level.getBlockState(to);
-                level.setBlock(to, mine, 3);
-                level.setBlock(from, theirs, 3);
+                level.setBlock(to, mine, Block.UPDATE_ALL);
+                level.setBlock(from, theirs, Block.UPDATE_ALL);
                 return true;
             }
             default -> {
@@ -874,7 +874,7 @@ public final class LiquidPhysics {
                     || state.is(Blocks.LAVA_CAULDRON);
             if (flame) {
                 // The methane is removed first, so it is gone whether or not an explosion follows.
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 float power = Config.METHANE_EXPLOSION_POWER.get().floatValue();
                 // A power of zero or below removes the methane without any explosion.
                 if (power > 0) {
