@@ -9,6 +9,7 @@ import com.alririx.hydraulica.blockentity.LiquidTankBlockEntity;
 import com.alririx.hydraulica.fluid.MethaneFluid;
 import com.alririx.hydraulica.item.PartialBucketItem;
 import com.alririx.hydraulica.item.StoredLiquid;
+import com.alririx.hydraulica.physics.LiquidPhysics;
 import com.alririx.hydraulica.platform.Registrar;
 import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
@@ -70,7 +71,7 @@ public final class Hydraulica {
         FLUID_AMOUNT.bind(reg.register(
             Registries.DATA_COMPONENT_TYPE, "fluid_amount",
             () -> DataComponentType.<Integer>builder()
-                .persistent(Codec.intRange(0, 8))
+                .persistent(Codec.intRange(0, LiquidPhysics.FULL))
                 .networkSynchronized(ByteBufCodecs.VAR_INT)
                 .build()));
 
@@ -130,13 +131,16 @@ public final class Hydraulica {
         // Water and lava buckets start at 4 units (half a block); methane buckets at 8.
         WATER_BUCKET.bind(reg.register(
             Registries.ITEM, "water_bucket",
-            () -> new PartialBucketItem(() -> Fluids.WATER, 4, bucketProperties("water_bucket", 4))));
+            () -> new PartialBucketItem(() -> Fluids.WATER, LiquidPhysics.HALF,
+                bucketProperties("water_bucket", LiquidPhysics.HALF))));
         LAVA_BUCKET.bind(reg.register(
             Registries.ITEM, "lava_bucket",
-            () -> new PartialBucketItem(() -> Fluids.LAVA, 4, bucketProperties("lava_bucket", 4))));
+            () -> new PartialBucketItem(() -> Fluids.LAVA, LiquidPhysics.HALF,
+                bucketProperties("lava_bucket", LiquidPhysics.HALF))));
         METHANE_BUCKET.bind(reg.register(
             Registries.ITEM, "methane_bucket",
-            () -> new PartialBucketItem(METHANE::get, 8, bucketProperties("methane_bucket", 8))));
+            () -> new PartialBucketItem(METHANE::get, LiquidPhysics.FULL,
+                bucketProperties("methane_bucket", LiquidPhysics.FULL))));
 
         TANK_BLOCK_ENTITY.bind(reg.register(
             Registries.BLOCK_ENTITY_TYPE, "liquid_tank",

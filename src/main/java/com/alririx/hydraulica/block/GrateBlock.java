@@ -56,7 +56,7 @@ public class GrateBlock extends BaseEntityBlock implements TankOwner {
     @Override
     public int tankCapacity(BlockState state) {
         // The buffer is small. The grate passes liquid on rather than storing it.
-        return 8;
+        return LiquidPhysics.FULL;
     }
 
     @Override

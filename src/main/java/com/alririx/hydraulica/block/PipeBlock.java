@@ -2,6 +2,7 @@ package com.alririx.hydraulica.block;
 
 import com.alririx.hydraulica.blockentity.LiquidTankBlockEntity;
 import com.alririx.hydraulica.physics.Displacement;
+import com.alririx.hydraulica.physics.LiquidPhysics;
 import com.alririx.hydraulica.physics.PumpNetwork;
 import com.mojang.serialization.MapCodec;
 
@@ -82,7 +83,7 @@ public class PipeBlock extends BaseEntityBlock implements TankOwner, SimpleWater
 
     @Override
     public int tankCapacity(BlockState state) {
-        return 8;
+        return LiquidPhysics.FULL;
     }
 
     /** Pipes take no liquid directly from the world. */

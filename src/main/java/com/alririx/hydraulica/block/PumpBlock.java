@@ -2,6 +2,7 @@ package com.alririx.hydraulica.block;
 
 import com.alririx.hydraulica.Config;
 import com.alririx.hydraulica.blockentity.LiquidTankBlockEntity;
+import com.alririx.hydraulica.physics.LiquidPhysics;
 import com.alririx.hydraulica.physics.PumpNetwork;
 import com.mojang.serialization.MapCodec;
 
@@ -73,7 +74,7 @@ public class PumpBlock extends BaseEntityBlock implements TankOwner {
     @Override
     public int tankCapacity(BlockState state) {
         // This is in whole units, so fluid handlers see 8 × 125 = 1000 mB.
-        return 8;
+        return LiquidPhysics.FULL;
     }
 
     @Override

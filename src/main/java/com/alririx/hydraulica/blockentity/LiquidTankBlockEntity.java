@@ -50,8 +50,9 @@ public class LiquidTankBlockEntity extends BlockEntity {
     }
 
     public int getCapacity() {
-        // A block that is not a TankOwner falls back to 8 units.
-        return getBlockState().getBlock() instanceof TankOwner owner ? owner.tankCapacity(getBlockState()) : 8;
+        // A block that is not a TankOwner falls back to a full source.
+        return getBlockState().getBlock() instanceof TankOwner owner ? owner.tankCapacity(getBlockState())
+                : LiquidPhysics.FULL;
     }
 
     public boolean accepts(Fluid liquid) {

@@ -70,7 +70,7 @@ public class PartialBucketItem extends Item {
         // Zero or negative amounts give back a plain empty bucket.
         if (amount <= 0) return new ItemStack(Items.BUCKET);
         // Full water and lava become the vanilla items, which carry no amount component.
-        if (amount >= 8) {
+        if (amount >= LiquidPhysics.FULL) {
             if (LiquidPhysics.isWater(liquid)) return new ItemStack(Items.WATER_BUCKET);
             if (LiquidPhysics.isLava(liquid)) return new ItemStack(Items.LAVA_BUCKET);
         }
@@ -80,7 +80,7 @@ public class PartialBucketItem extends Item {
                 : Hydraulica.METHANE_BUCKET.get();
         ItemStack stack = new ItemStack(item);
         // Amounts above 8 are stored as 8; for example 11 stores 8.
-        setAmount(stack, Math.min(amount, 8));
+        setAmount(stack, Math.min(amount, LiquidPhysics.FULL));
         return stack;
     }
 
@@ -160,20 +160,20 @@ public class PartialBucketItem extends Item {
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        tooltip.add(Component.translatable("tooltip.hydraulica.volume", amountOf(stack), 8)
+        tooltip.add(Component.translatable("tooltip.hydraulica.volume", amountOf(stack), LiquidPhysics.FULL)
                 .withStyle(ChatFormatting.GRAY));
     }
 
     @Override
     public boolean isBarVisible(ItemStack stack) {
-        // The bar is hidden only at the full 8 units.
-        return amountOf(stack) < 8;
+        // The bar is hidden only at a full source.
+        return amountOf(stack) < LiquidPhysics.FULL;
     }
 
     @Override
     public int getBarWidth(ItemStack stack) {
         // 8 units span 13 pixels; for example 3 units give round(4.875) = 5 pixels.
-        return Math.round(13.0f * amountOf(stack) / 8.0f);
+        return Math.round(13.0f * amountOf(stack) / LiquidPhysics.FULL);
     }
 
     @Override

@@ -35,10 +35,11 @@ public final class Displacement {
 
         int have = LiquidPhysics.amountOf(fluid);
 
-        // 8 is a full cell. Example: have = 5 draws 3. The cell is set to 8 only when the
-        // surroundings paid the whole amount.
-        if (have < 8 && LiquidTransfer.drawAround(level, pos, Fluids.WATER, 8 - have, SEARCH)) {
-            LiquidPhysics.setLiquid(level, pos, Fluids.WATER, 8);
+        // Example: have = 5 draws 3. The cell is set to a full source only when the surroundings
+        // paid the whole amount.
+        if (have < LiquidPhysics.FULL
+                && LiquidTransfer.drawAround(level, pos, Fluids.WATER, LiquidPhysics.FULL - have, SEARCH)) {
+            LiquidPhysics.setLiquid(level, pos, Fluids.WATER, LiquidPhysics.FULL);
         }
     }
 
@@ -61,7 +62,7 @@ public final class Displacement {
 
         soaking = true;
         try {
-            return LiquidTransfer.drawAround(level, pos, Fluids.WATER, 8, SEARCH);
+            return LiquidTransfer.drawAround(level, pos, Fluids.WATER, LiquidPhysics.FULL, SEARCH);
         } finally {
             soaking = false;
         }

@@ -36,7 +36,7 @@ public final class Dripping {
         int have = source.getBlock() instanceof LiquidBlock ? LiquidPhysics.amountOf(source.getFluidState()) : 0;
 
         // Lava needs a full cell and water needs 3, the same costs useLiquidFor takes.
-        return have >= (LiquidPhysics.isLava(liquid) ? 8 : 3) ? liquid : Fluids.EMPTY;
+        return have >= (LiquidPhysics.isLava(liquid) ? LiquidPhysics.FULL : 3) ? liquid : Fluids.EMPTY;
     }
 
     /**
@@ -67,8 +67,8 @@ public final class Dripping {
         Fluid liquid = LiquidPhysics.canonical(source.getFluidState().getType());
         if (!LiquidPhysics.isManaged(liquid)) return;
 
-        // Lava costs 8. Water costs 2 when the cauldron is at level 2, and 3 otherwise.
-        int cost = LiquidPhysics.isLava(liquid) ? 8
+        // Lava costs a full source. Water costs 2 when the cauldron is at level 2, and 3 otherwise.
+        int cost = LiquidPhysics.isLava(liquid) ? LiquidPhysics.FULL
                 : cauldron.hasProperty(LayeredCauldronBlock.LEVEL)
                 && cauldron.getValue(LayeredCauldronBlock.LEVEL) == 2 ? 2 : 3;
 

@@ -62,15 +62,15 @@ public final class LiquidTransfer {
                 case EMPTY -> {
                     LiquidPhysics.wash(level, pos, src);
 
-                    int put = Math.min(8, amount);
+                    int put = Math.min(LiquidPhysics.FULL, amount);
                     LiquidPhysics.setLiquid(level, pos, src, put);
                     amount -= put;
-                    // Only a cell filled to 8 spreads further. A partial fill ends that branch.
-                    full = put >= 8;
+                    // Only a cell filled to a source spreads further. A partial fill ends that branch.
+                    full = put >= LiquidPhysics.FULL;
                 }
 
                 case LIQUID -> {
-                    int put = Math.min(8 - cell.amount(), amount);
+                    int put = Math.min(LiquidPhysics.FULL - cell.amount(), amount);
 
                     if (put > 0) {
                         LiquidPhysics.setLiquid(level, pos, src, cell.amount() + put);
@@ -78,7 +78,7 @@ public final class LiquidTransfer {
                     }
 
                     // A cell that was already full still passes the pour on, even when put is 0.
-                    full = cell.amount() + put >= 8;
+                    full = cell.amount() + put >= LiquidPhysics.FULL;
                 }
 
                 // Containers never set full, so a pour that reaches one does not spread past it.
@@ -152,7 +152,7 @@ public final class LiquidTransfer {
                 // Surface height in eighths. Example: y = 64 with 3 left scores 515, which beats y
                 // = 63 with 8 left at 512. With upward gravity, -y makes lower cells score as
                 // higher. Ties go to the earlier cell.
-                int height = sign < 0 ? y * 8 + left : -y * 8 + left;
+                int height = sign < 0 ? y * LiquidPhysics.FULL + left : -y * LiquidPhysics.FULL + left;
                 if (height > bestHeight) {
                     bestHeight = height;
                     best = i;

@@ -13,8 +13,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.material.FluidState;
 
 /** What Hydraulica changes about Create's handling of water. Each part is switchable by config. */
 public final class CreateWater {
@@ -118,10 +116,10 @@ public final class CreateWater {
       return;
     }
     var fluid = LiquidPhysics.canonical(there.getType());
-    int level7 = LiquidPhysics.amountOf(there);
+    int amount = LiquidPhysics.amountOf(there);
     // Amounts 1 to 7 only: an empty block has nothing to pour, and a full one is not partial.
-    if (LiquidPhysics.isManaged(fluid) && level7 > 0 && level7 < 8) {
-      LiquidTransfer.pourAround(server, pos, fluid, level7, 128);
+    if (LiquidPhysics.isManaged(fluid) && amount > 0 && amount < LiquidPhysics.FULL) {
+      LiquidTransfer.pourAround(server, pos, fluid, amount, 128);
     }
   }
 }
