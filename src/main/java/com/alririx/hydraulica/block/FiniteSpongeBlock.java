@@ -31,12 +31,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public class FiniteSpongeBlock extends BaseEntityBlock implements TankOwner {
 
+    public static final MapCodec<FiniteSpongeBlock> CODEC = simpleCodec(FiniteSpongeBlock::new);
+
     /**
      * Item-held liquid and tank amounts are both checked against this flag, so it must stay in
      * step with the tank contents.
      */
-    public static final MapCodec<FiniteSpongeBlock> CODEC = simpleCodec(FiniteSpongeBlock::new);
-
     public static final BooleanProperty WET = BooleanProperty.create("wet");
 
     /** Total absorbable amount. */

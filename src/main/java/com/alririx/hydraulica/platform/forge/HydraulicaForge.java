@@ -94,7 +94,7 @@ public final class HydraulicaForge {
         // The registers loop must come after init, because the map only fills while init makes its
         // registrations.
         DeferredRegistrar platform = new DeferredRegistrar();
-        com.alririx.hydraulica.Hydraulica.init(platform);
+        Hydraulica.init(platform);
 
         // Attach all accumulated registers to the mod event bus
         for (DeferredRegister<?> dr : platform.registers.values()) {
@@ -150,8 +150,7 @@ public final class HydraulicaForge {
             // stored under.
             DeferredRegister<R> dr = (DeferredRegister<R>) registers.computeIfAbsent(
                     registryKey,
-                    k -> DeferredRegister.create((ResourceKey<? extends Registry<R>>) (ResourceKey<?>) k,
-                            "hydraulica")
+                    k -> DeferredRegister.create(registryKey, "hydraulica")
             );
             return dr.register(name, factory);
         }
