@@ -114,7 +114,8 @@ public final class GameEvents {
         if (!level.mayInteract(player, pos)) return null;
 
         if (level instanceof ServerLevel server) {
-            // got is the number of units taken; bucketFor caps what the bucket stores at a full source.
+            // got is the number of units taken; bucketFor caps what the bucket stores at a full
+            // source.
             int got = LiquidTransfer.drain(server, pos, liquid, LiquidPhysics.FULL, 32);
             // Nothing drained: keep the empty bucket as it is.
             if (got <= 0) return held;

@@ -65,7 +65,8 @@ public final class LiquidTransfer {
                     int put = Math.min(LiquidPhysics.FULL, amount);
                     LiquidPhysics.setLiquid(level, pos, src, put);
                     amount -= put;
-                    // Only a cell filled to a source spreads further. A partial fill ends that branch.
+                    // Only a cell filled to a source spreads further. A partial fill ends that
+                    // branch.
                     full = put >= LiquidPhysics.FULL;
                 }
 
